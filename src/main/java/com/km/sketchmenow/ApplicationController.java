@@ -2,10 +2,14 @@ package com.km.sketchmenow;
 
 import android.app.Application;
 
-import com.b.a.a.a.b.b;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * Application subclass whose onCreate runs before any activity, so the singleton and the image
@@ -23,26 +27,26 @@ public class ApplicationController extends Application {
 		instance = this;
 
 		// Universal Image Loader cache folder
-		com.b.a.c.f.a(getApplicationContext(), "UniversalImageLoader/Cache");
+		StorageUtils.getOwnCacheDirectory(getApplicationContext(), "UniversalImageLoader/Cache");
 
 		// Built first because these options are passed into the configuration below.
-		c_2 defaultOptions = new c_2.a()
-				.a(R.drawable.ic_launcher).a().b()
-				.a(com.b.a.b.a.d.EXACTLY).c();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_launcher).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 
-		d_2
-				.a()
-				.a(
-						new e_2.a(getApplicationContext())
-								.a(5)
-								.b(4)
-								 .a()
-								.a(new com.b.a.a.b.a.d())
-								.a(
-										new com.b.a.a.b.a.b(
+		ImageLoader
+				.getInstance()
+				.init(
+						new ImageLoaderConfiguration.Builder(getApplicationContext())
+								.threadPoolSize(5)
+								.threadPriority(4)
+								 .denyCacheImageMultipleSizesInMemory()
+								.memoryCache(new WeakMemoryCache())
+								.memoryCache(
+										new LruMemoryCache(
 												10 * 1024 * 1024))
-								.a(new b()).a(
-										defaultOptions).b());
+								.diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(
+										defaultOptions).build());
 
 	}
 }
