@@ -2,10 +2,12 @@ package com.km.sketchmenow;
 
 import android.app.ProgressDialog;
 import android.util.Log;
+import android.widget.Toast;
 
 /**
  * Runs on a background thread. On success it posts the toast to the main thread and then finishes
- * the activity.
+ * the activity. On failure it closes the dialog and posts the failure toast, leaving the activity
+ * open.
  */
 class SaveRunnable implements Runnable {
 
@@ -30,6 +32,13 @@ class SaveRunnable implements Runnable {
 
 		} catch (Exception e) {
 			Log.v("KM", "error image saving", e);
+			dialog.dismiss();
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, R.string.saving_failed, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	

@@ -20,8 +20,8 @@ import com.km.sketchmenow.effect.ReadyListener;
 import com.km.sketchmenow.views.SketchEffectView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -144,7 +144,7 @@ public class SketchEffectActivity extends Activity implements CompletionListener
 		return fileNameFormat.format(new Date()) + ".png";
 	}
 
-	final void saveImage() throws FileNotFoundException {
+	final void saveImage() throws IOException {
 		Bitmap tempBmap = cropToContent(sketchView.getSavedBitmap());
 		
 		String filePath = Environment.getExternalStorageDirectory().toString()
@@ -158,8 +158,12 @@ public class SketchEffectActivity extends Activity implements CompletionListener
 			file.getParentFile().mkdirs();
 		}
 		FileOutputStream fileOutputStream = new FileOutputStream(file);
-		// PNG is lossless, so Bitmap.compress ignores the quality value 90.
-		tempBmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+		try {
+			// PNG is lossless, so Bitmap.compress ignores the quality value 90.
+			tempBmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 
 	
@@ -201,7 +205,7 @@ public class SketchEffectActivity extends Activity implements CompletionListener
 		// A fully transparent bitmap, or content only one row or column wide, fails this test and
 		// comes back uncropped.
 		if( (right-left) >0 && (bottom-top) >0)							
-			tmpBitmap = Bitmap.createBitmap(inBitmap, left, top, right - left, bottom - top);
+			tmpBitmap = Bitmap.createBitmap(inBitmap, left, top, right - left + 1, bottom - top + 1);
 		else tmpBitmap = inBitmap; 
 		
 		return tmpBitmap;
@@ -224,6 +228,8 @@ public class SketchEffectActivity extends Activity implements CompletionListener
 
 	public void onPencil(View v) {
 
+		// Null after a failed load: there is nothing to filter.
+		if (StarterScreen.pickedBitmap == null) return;
 		mode = 0;
 		pencilButton.setVisibility(View.GONE);
 		colorPencilButton.setVisibility(View.VISIBLE);
@@ -238,6 +244,7 @@ public class SketchEffectActivity extends Activity implements CompletionListener
 
 	public void onColorPencil(View v) {
 
+		if (StarterScreen.pickedBitmap == null) return;
 		mode = 1;
 		pencilButton.setVisibility(View.VISIBLE);
 		colorPencilButton.setVisibility(View.GONE);
@@ -249,6 +256,7 @@ public class SketchEffectActivity extends Activity implements CompletionListener
 	}
 
 	public void onWaterColor(View v) {
+		if (StarterScreen.pickedBitmap == null) return;
 		// StarterScreen recycles this bitmap when a new image is picked.
 		Log.v("KM"," IS bitmap recycled ="+StarterScreen.pickedBitmap.isRecycled());
 		mode = 2;

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -76,11 +77,9 @@ public class SketchesGallery extends Activity  {
 				options.inSampleSize = 4;
 				Bitmap bm = null;
 				try {
-					bm = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(
-											Uri.fromFile(children[i])), null,
-											options);
+					InputStream in = getContentResolver().openInputStream(Uri.fromFile(children[i]));
+					bm = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 				} catch (Exception e) {
 					
 				}
@@ -118,6 +117,7 @@ public class SketchesGallery extends Activity  {
         if(items.size()>0)
         {
         	textWarn.setVisibility(View.GONE);
+        	gridView.setVisibility(View.VISIBLE);
         	
         	adapter = new SketchGalleryAdapter(this, R.layout.row_grid, items);
             gridView.setAdapter(adapter);

@@ -15,14 +15,15 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dexati.adclient.p;
 import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Entry screen. It decodes the camera or gallery image into the static pickedBitmap, then opens
@@ -168,6 +169,7 @@ public class StarterScreen extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.loading_fail_message, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -175,11 +177,12 @@ public class StarterScreen extends Activity {
 	 * Two passes: read only the bounds, then decode with a power-of-two sample size. Then apply
 	 * the EXIF rotation.
 	 */
-	private Bitmap decodeFromUri(Uri uri) throws FileNotFoundException {
+	private Bitmap decodeFromUri(Uri uri) throws IOException {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(
-				getContentResolver().openInputStream(uri), null, o);
+		InputStream in = getContentResolver().openInputStream(uri);
+		BitmapFactory.decodeStream(in, null, o);
+		in.close();
 		int degree = 0;
 		try {
 
@@ -224,12 +227,13 @@ public class StarterScreen extends Activity {
 		}
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		Bitmap bm =  BitmapFactory.decodeStream(
-				getContentResolver().openInputStream(uri), null, o2);
+		in = getContentResolver().openInputStream(uri);
+		Bitmap bm =  BitmapFactory.decodeStream(in, null, o2);
+		in.close();
 
 		// Rotates into a new bitmap and recycles the unrotated one, so only the upright copy is
 		// returned.
-		if (degree != 0) {
+		if (degree != 0 && bm != null) {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(degree);
 			Bitmap correctBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
@@ -244,7 +248,7 @@ public class StarterScreen extends Activity {
 	 * Same steps as decodeFromUri, but it reads the display size itself instead of using the
 	 * static fields.
 	 */
-	private Bitmap decodeFromPath(String path) throws FileNotFoundException {
+	private Bitmap decodeFromPath(String path) throws IOException {
 		
 		Display display = getWindowManager().getDefaultDisplay();
 		int displayWidth = display.getWidth();
@@ -254,8 +258,9 @@ public class StarterScreen extends Activity {
 		
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(
-				new FileInputStream(f), null, o);
+		InputStream in = new FileInputStream(f);
+		BitmapFactory.decodeStream(in, null, o);
+		in.close();
 		int degree = 0;
 		try {
 
@@ -298,10 +303,11 @@ public class StarterScreen extends Activity {
 		}
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		Bitmap bm =  BitmapFactory.decodeStream(
-				new FileInputStream(f), null, o2);
+		in = new FileInputStream(f);
+		Bitmap bm =  BitmapFactory.decodeStream(in, null, o2);
+		in.close();
 
-		if (degree != 0) {
+		if (degree != 0 && bm != null) {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(degree);
 			Bitmap correctBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
@@ -323,6 +329,7 @@ public class StarterScreen extends Activity {
 			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 			result = cursor.getString(idx);
+			cursor.close();
 		}
 		return result;
 	}

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +72,11 @@ public class SketchEffectJobsTest {
 		notPhoto.createNewFile();
 		SketchEffectActivity sketch = open(notPhoto.getPath());
 		assertEquals(sketch.getString(R.string.loading_fail_message), ShadowToast.getTextOfLatestToast());
+		// With no photo, the effect buttons have nothing to filter and must not crash.
+		sketch.findViewById(R.id.btnwatercolor).performClick();
+		sketch.findViewById(R.id.btnColorPencil).performClick();
+		sketch.findViewById(R.id.btnPencil).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -134,10 +140,30 @@ public class SketchEffectJobsTest {
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "Sketches").listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().matches("sketch\\d{14}\\.png"));
+		// The written file is closed.
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(saved[0].getCanonicalPath().equals(fd.getCanonicalPath()));
+		}
 		Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
 		// The 400x300 photo fits the view's width; the crop drops the sketch's unwritten border.
-		assertEquals(view.getWidth() - 3, png.getWidth());
-		assertEquals(view.getWidth() * 3 / 4 - 3, png.getHeight());
+		assertEquals(view.getWidth() - 2, png.getWidth());
+		assertEquals(view.getWidth() * 3 / 4 - 2, png.getHeight());
+	}
+
+	@Test
+	public void failedSaveClosesDialogAndTells() throws Exception {
+		SketchEffectActivity sketch = open();
+		// A plain file where the Sketches folder should be makes the write fail.
+		new File(Environment.getExternalStorageDirectory(), "Sketches").createNewFile();
+		sketch.findViewById(R.id.btnSave).performClick();
+		String failed = sketch.getString(R.string.saving_failed);
+		for (int i = 0; i < 500 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(sketch.isFinishing());
 	}
 
 	@Test
@@ -149,8 +175,8 @@ public class SketchEffectJobsTest {
 		assertSame(bitmap, SketchEffectActivity.cropToContent(bitmap));
 		bitmap.setPixel(20, 12, Color.argb(1, 0, 0, 0));
 		Bitmap cropped = SketchEffectActivity.cropToContent(bitmap);
-		assertEquals(10, cropped.getWidth());
-		assertEquals(25, cropped.getHeight());
+		assertEquals(11, cropped.getWidth());
+		assertEquals(26, cropped.getHeight());
 		assertEquals(Color.BLACK, cropped.getPixel(0, 0));
 	}
 }
