@@ -39,20 +39,19 @@ public class BitmapScaler {
 
 	/**
 	 * In CROP mode, returns the centred region of the source that has the destination's aspect
-	 * ratio. The names are swapped: sourceRatio holds the destination ratio. Example: source
-	 * 400x300 and destination 100x100 give Rect(50,0,350,300).
+	 * ratio. Example: source 400x300 and destination 100x100 give Rect(50,0,350,300).
 	 */
 	public static Rect getCropRect(int sourceWidth, int sourceHeight, int destWidth, int destHeight, ScaleMode mode) {
 		Rect rect;
 		if(mode == ScaleMode.CROP) {
-			float sourceRatio = (float) destWidth / destHeight;
-			float destRatio = (float) sourceWidth / sourceHeight;
-			if(destRatio > sourceRatio) {
-				int crop = (int) (sourceHeight * sourceRatio);
+			float destRatio = (float) destWidth / destHeight;
+			float sourceRatio = (float) sourceWidth / sourceHeight;
+			if(sourceRatio > destRatio) {
+				int crop = (int) (sourceHeight * destRatio);
 				int left = (sourceWidth - crop) / 2;
 				rect = new Rect(left, 0, left + crop, sourceHeight);
 			} else {
-				int crop = (int) (sourceWidth / sourceRatio);
+				int crop = (int) (sourceWidth / destRatio);
 				int top = (sourceHeight - crop) / 2;
 				rect = new Rect(0, top, sourceWidth, top + crop);
 			}

@@ -6,8 +6,6 @@ import android.graphics.Paint;
 
 import com.filters.image.blur.BlurFilter;
 
-import java.lang.reflect.Array;
-
 /**
  * Turns a picked photo into pencil, colour or blurred sketch bitmaps.
  */
@@ -26,11 +24,11 @@ public class SketchFilters {
 		int pix2[] = new int[pix.length];
 		System.arraycopy(pix, 0, pix2, 0, pix.length);
 		
-		BlurFilter test = new BlurFilter();
-		test.setAmount(5);
-		test.setRadius(5);
+		BlurFilter blurFilter = new BlurFilter();
+		blurFilter.setAmount(5);
+		blurFilter.setRadius(5);
 		
-		pix2 = test.filter(pix2, width, height);
+		pix2 = blurFilter.filter(pix2, width, height);
 
 		Bitmap result =  Bitmap.createBitmap(pix2, width, height, Bitmap.Config.ARGB_8888);
 		
@@ -42,23 +40,17 @@ public class SketchFilters {
 	 * Sobel edge sketch in grey: strong edges come out dark and flat areas white.
 	 */
 	public static Bitmap toPencilSketch(Bitmap bitmap){
-		int dimensions[] = new int[2];
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 				
 		// Border pixels (first and last row and column) are never written, so they keep whatever
 		// createBitmap gave them.
 		Bitmap result =  Bitmap.createBitmap(width, height, bitmap.getConfig()); 
-		dimensions[0] = width;
-	    dimensions[1] = height;
 	    int[] pix = new int[width * height];
 	    // gray is indexed [x][y], column first, while pix is row-major at y*width+x.
-	    int gray[][] = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+	    int gray[][] = new int[width][height];
 	 
 	    bitmap.getPixels(pix, 0, width, 0, 0, width, height);
-	    
-	    int pix2[] = new int[pix.length];
-	    System.arraycopy(pix, 0, pix2, 0, pix.length);
 	    	    
 	    for (int y = 0; y < height; y++) {
 	    	for (int x = 0; x < width; x++) {
@@ -208,7 +200,7 @@ public class SketchFilters {
 		      }
 			
 			// Column-first [x][y], the same layout as in toPencilSketch.
-			gray = (int[][]) Array.newInstance(Integer.TYPE, new int[]{width, height});
+			gray = new int[width][height];
 			for (int x = 0; x < width; x++) {
 		          for (int y = 0; y < height; y++) {
 		        	  if (processed == null || processed[x][y]) {
