@@ -69,12 +69,12 @@ public class SketchEffectActivity extends Activity implements CompletionListener
 
 		brushSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
@@ -145,7 +145,7 @@ public class SketchEffectActivity extends Activity implements CompletionListener
 	}
 
 	final void saveImage() throws IOException {
-		Bitmap tempBmap = cropToContent(sketchView.getSavedBitmap());
+		Bitmap croppedBitmap = cropToContent(sketchView.getSavedBitmap());
 		
 		String filePath = Environment.getExternalStorageDirectory().toString()
 				+ this.getString(R.string.image_path) + timestampFileName();
@@ -160,7 +160,7 @@ public class SketchEffectActivity extends Activity implements CompletionListener
 		FileOutputStream fileOutputStream = new FileOutputStream(file);
 		try {
 			// PNG is lossless, so Bitmap.compress ignores the quality value 90.
-			tempBmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+			croppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
 		} finally {
 			fileOutputStream.close();
 		}
@@ -180,7 +180,7 @@ public class SketchEffectActivity extends Activity implements CompletionListener
 		left = inBitmap.getWidth();
 		right = 0;
 
-		Bitmap tmpBitmap ;
+		Bitmap croppedBitmap ;
 		for (x = 0; x < inBitmap.getWidth(); x++) {
 			for (y = 0; y < inBitmap.getHeight(); y++) {
 
@@ -205,10 +205,10 @@ public class SketchEffectActivity extends Activity implements CompletionListener
 		// A fully transparent bitmap, or content only one row or column wide, fails this test and
 		// comes back uncropped.
 		if( (right-left) >0 && (bottom-top) >0)							
-			tmpBitmap = Bitmap.createBitmap(inBitmap, left, top, right - left + 1, bottom - top + 1);
-		else tmpBitmap = inBitmap; 
+			croppedBitmap = Bitmap.createBitmap(inBitmap, left, top, right - left + 1, bottom - top + 1);
+		else croppedBitmap = inBitmap; 
 		
-		return tmpBitmap;
+		return croppedBitmap;
 	}
 	
 	@Override

@@ -12,9 +12,9 @@ public class SketchItem {
 	private String title;
 	private String path;
 	
-	public SketchItem(Bitmap image, String title, String path) {
+	public SketchItem(Bitmap bitmap, String title, String path) {
 		super();
-		this.bitmap = image;
+		this.bitmap = bitmap;
 		this.title = title;
 		this.path = path;
 	}

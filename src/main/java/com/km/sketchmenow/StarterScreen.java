@@ -49,20 +49,20 @@ public class StarterScreen extends Activity {
 		
 		DisplayMetrics  metrics = this.getResources().getDisplayMetrics();
 		 // Pixels divided by density gives dp: 1920 px at density 3.0 is 640 dp.
-		 int NewHeight = (int) (metrics.heightPixels/metrics.density);
-		 int NewWidth = (int) (metrics.widthPixels/metrics.density);
+		 int heightDp = (int) (metrics.heightPixels/metrics.density);
+		 int widthDp = (int) (metrics.widthPixels/metrics.density);
 		
 		 LinearLayout adLayoutBottom = (LinearLayout) findViewById(R.id.adViewBottom);
 		
 		// Half the height in dp selects the label: above 250 gives large, above 132 gives medium,
 		// otherwise no call. For example, 640 dp gives 320, which selects large.
-		if( (int)((NewHeight/2) ) > 250)
+		if(heightDp/2 > 250)
 		{
-			p.a(getApplication(), adLayoutBottom, "startpage_largead", NewWidth, (int)(NewHeight/2) , 6);
+			p.a(getApplication(), adLayoutBottom, "startpage_largead", widthDp, heightDp/2, 6);
 		}
-		else if( (int)((NewHeight/2) ) > 132)
+		else if(heightDp/2 > 132)
 		{
-			p.a(getApplication(), adLayoutBottom, "startpage_mediumad", NewWidth, (int)(NewHeight/2) , 6);
+			p.a(getApplication(), adLayoutBottom, "startpage_mediumad", widthDp, heightDp/2, 6);
 		}
 		
 		 

@@ -78,9 +78,9 @@ public class SketchEffectView extends View{
 		init(context);
 	}
 	
-	public void setListeners(ReadyListener readyListener, CompletionListener taskCompletdListener){
+	public void setListeners(ReadyListener readyListener, CompletionListener completionListener){
 		this.readyListener = readyListener;
-		this.completionListener = taskCompletdListener;
+		this.completionListener = completionListener;
 	}
 	
 	@SuppressLint("NewApi")
@@ -176,13 +176,10 @@ public class SketchEffectView extends View{
 			// The pencil is drawn only while the pen is no more than 4 px below the result's
 			// bottom edge. It is shifted 35 px left when moving left.
 			if(penY <= (getHeight() / 2 + resultBitmap.getHeight() / 2 + 4)){
-				float x = penX;
-				float y = penY;
-				
 				if(movingRight)
-					pencil.drawFrame(canvas, (int)x,(int)y-5);
+					pencil.drawFrame(canvas, (int)penX,(int)penY-5);
 				else
-					pencil.drawFrame(canvas, (int)x-35,(int)y-5);
+					pencil.drawFrame(canvas, (int)penX-35,(int)penY-5);
 			}
 		}
 				

@@ -12,8 +12,8 @@ public class SpriteStrip {
 	private int frameIndex = 0, frameWidth, frameHeight;
 	private Bitmap spriteBitmap;
 
-	public SpriteStrip(SketchEffectView sketchEffectView, Bitmap resId) {
-		spriteBitmap = resId;
+	public SpriteStrip(SketchEffectView sketchEffectView, Bitmap bitmap) {
+		spriteBitmap = bitmap;
 		int framesCount = 10;
 		// Integer division: any leftover columns past 10 frames are never drawn.
 		frameWidth = spriteBitmap.getWidth() / framesCount;
